@@ -1,0 +1,35 @@
+/*
+ * Reads and writes offer approval bills (tso_somk_offerapproveinfo); a bill names its offer in
+ * the first row of its entry.
+ */
+package kd.tsc.tso.business.domain.offer.helper;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+public class OfferBillServiceHelper extends HRBaseServiceHelper {
+
+    private OfferBillServiceHelper() {
+        super("tso_somk_offerapproveinfo");
+    }
+
+    public static OfferBillServiceHelper getInstance() {
+        return Instance.INSTANCE;
+    }
+
+    /**
+     * The offer of an approval bill, from the first row of its entry; null when it has none.
+     */
+    public DynamicObject getOfferByBillDt(DynamicObject offerBill) {
+        DynamicObjectCollection entry = offerBill.getDynamicObjectCollection("entryentity");
+        if (entry.isEmpty()) {
+            return null;
+        }
+        return OfferServiceHelper.getInstance().getOfferById(entry.get(0).getLong("offer.id"));
+    }
+
+    private static class Instance {
+        private static final OfferBillServiceHelper INSTANCE = new OfferBillServiceHelper();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the platform's field-tip delete rule: when a tip goes away.
+ */
+package kd.bos.form.fieldtip;
+
+import java.util.List;
+
+public class DeleteRule {
+
+    private String action;
+    private List<String> fields;
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setFields(List<String> fields) {
+        this.fields = fields;
+    }
+}

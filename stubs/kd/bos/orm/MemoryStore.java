@@ -1,0 +1,110 @@
+/*
+ * Stand-in for the platform's database: one in-memory store, records per table, shared by
+ * HRBaseServiceHelper, BusinessDataServiceHelper and ORM. It keeps copies and hands out copies,
+ * typed as the entity that was asked for.
+ */
+package kd.bos.orm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.orm.query.QFilter;
+
+public final class MemoryStore {
+
+    private static Map<String, Map<Long, DynamicObject>> tables = new HashMap<>();
+
+    private MemoryStore() {
+    }
+
+    public static synchronized void clear() {
+        tables = new HashMap<>();
+    }
+
+    /**
+     * Saves a copy of the object; one without an id gets a new one, set on the given object too.
+     */
+    public static synchronized Object save(DynamicObject object) {
+        DynamicObjectType type = object.getDynamicObjectType();
+        long id = object.getLong("id");
+        if (id == 0L) {
+            id = ORM.create().genLongId(type.getName());
+            object.set("id", id);
+        }
+        tables.computeIfAbsent(type.getTable(), table -> new LinkedHashMap<>()).put(id, object.copy());
+        return id;
+    }
+
+    public static synchronized DynamicObject load(String entityName, Object pk) {
+        if (pk == null) {
+            return null;
+        }
+        DynamicObjectType type = EntityMetadataCache.getDataEntityType(entityName);
+        DynamicObject row = rows(type).get(Long.valueOf(pk.toString()));
+        return row == null ? null : row.copyAs(type);
+    }
+
+    public static synchronized List<DynamicObject> query(String entityName, QFilter[] filters, String orderBy) {
+        DynamicObjectType type = EntityMetadataCache.getDataEntityType(entityName);
+        List<DynamicObject> result = new ArrayList<>();
+        for (DynamicObject row : rows(type).values()) {
+            DynamicObject object = row.copyAs(type);
+            if (filters == null || Arrays.stream(filters).allMatch(filter -> filter == null || filter.test(object))) {
+                result.add(object);
+            }
+        }
+        if (orderBy != null && !orderBy.trim().isEmpty()) {
+            result.sort(comparator(orderBy));
+        }
+        return result;
+    }
+
+    private static Map<Long, DynamicObject> rows(DynamicObjectType type) {
+        return tables.getOrDefault(type.getTable(), new LinkedHashMap<>());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Comparator<DynamicObject> comparator(String orderBy) {
+        Comparator<DynamicObject> comparator = (a, b) -> 0;
+        for (String part : orderBy.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            Comparator<DynamicObject> byField = Comparator.comparing(object -> (Comparable) object.get(words[0]),
+                    Comparator.nullsFirst(Comparator.naturalOrder()));
+            comparator = comparator.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? byField.reversed() : byField);
+        }
+        return comparator;
+    }
+
+    /**
+     * A copy of the whole store, for a transaction to restore.
+     */
+    static synchronized Map<String, Map<Long, DynamicObject>> snapshot() {
+        Map<String, Map<Long, DynamicObject>> copy = new HashMap<>();
+        tables.forEach((table, rows) -> {
+            Map<Long, DynamicObject> rowCopy = new LinkedHashMap<>();
+            rows.forEach((id, row) -> rowCopy.put(id, row.copy()));
+            copy.put(table, rowCopy);
+        });
+        return copy;
+    }
+
+    static synchronized void restore(Map<String, Map<Long, DynamicObject>> snapshot) {
+        tables = snapshot;
+    }
+
+    /**
+     * Lets the transaction stand-in, in another package, reach the snapshot.
+     */
+    public static Runnable snapshotRestorer() {
+        Map<String, Map<Long, DynamicObject>> snapshot = snapshot();
+        return () -> restore(snapshot);
+    }
+}
