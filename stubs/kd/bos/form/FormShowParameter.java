@@ -15,6 +15,7 @@ public class FormShowParameter {
     private String formId;
     private String appId;
     private String pageId = UUID.randomUUID().toString().replace("-", "");
+    private String parentPageId;
     private OperationStatus status = OperationStatus.ADDNEW;
     private OpenStyle openStyle = new OpenStyle();
     private Map<String, Object> customParams = new HashMap<>();
@@ -42,6 +43,14 @@ public class FormShowParameter {
 
     public void setPageId(String pageId) {
         this.pageId = pageId;
+    }
+
+    public String getParentPageId() {
+        return parentPageId;
+    }
+
+    public void setParentPageId(String parentPageId) {
+        this.parentPageId = parentPageId;
     }
 
     public OperationStatus getStatus() {

@@ -1,0 +1,7 @@
+/*
+ * Constants of the offer header form.
+ */
+package kd.tsc.tso.common.constants.offer;
+
+public interface OfferHeadInfoConstants {
+}
