@@ -21,12 +21,21 @@ import kd.bos.orm.query.QFilter;
 public final class MemoryStore {
 
     private static Map<String, Map<Long, DynamicObject>> tables = new HashMap<>();
+    private static String failingTable;
 
     private MemoryStore() {
     }
 
     public static synchronized void clear() {
         tables = new HashMap<>();
+        failingTable = null;
+    }
+
+    /**
+     * Makes saves into the table fail, as a database error would, until the next clear().
+     */
+    public static synchronized void failSaves(String table) {
+        failingTable = table;
     }
 
     /**
@@ -34,6 +43,9 @@ public final class MemoryStore {
      */
     public static synchronized Object save(DynamicObject object) {
         DynamicObjectType type = object.getDynamicObjectType();
+        if (type.getTable().equals(failingTable)) {
+            throw new IllegalStateException("cannot save into " + failingTable);
+        }
         long id = object.getLong("id");
         if (id == 0L) {
             id = ORM.create().genLongId(type.getName());

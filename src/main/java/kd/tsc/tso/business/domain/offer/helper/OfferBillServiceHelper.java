@@ -7,6 +7,7 @@ package kd.tsc.tso.business.domain.offer.helper;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tso.common.enums.offer.status.OfferAuditStatus;
 
 public class OfferBillServiceHelper extends HRBaseServiceHelper {
 
@@ -27,6 +28,16 @@ public class OfferBillServiceHelper extends HRBaseServiceHelper {
             return null;
         }
         return OfferServiceHelper.getInstance().getOfferById(entry.get(0).getLong("offer.id"));
+    }
+
+    /**
+     * A new, unsaved approval bill of the offer: temporary, with the offer in its first entry row.
+     */
+    public DynamicObject generateNewOfferBillDt(DynamicObject offer) {
+        DynamicObject offerBill = generateEmptyDynamicObject();
+        offerBill.set("billstatus", OfferAuditStatus.TEMPORARY.getCode());
+        offerBill.getDynamicObjectCollection("entryentity").addNew().set("offer", offer);
+        return offerBill;
     }
 
     private static class Instance {
