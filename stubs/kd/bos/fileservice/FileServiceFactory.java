@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the platform's file-server factory: the one attachment file server.
+ */
+package kd.bos.fileservice;
+
+public class FileServiceFactory {
+
+    private static final FileService ATTACHMENT_FILE_SERVICE = new FileService();
+
+    public static FileService getAttachmentFileService() {
+        return ATTACHMENT_FILE_SERVICE;
+    }
+}
