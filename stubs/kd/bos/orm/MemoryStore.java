@@ -96,27 +96,19 @@ public final class MemoryStore {
     }
 
     /**
-     * A copy of the whole store, for a transaction to restore.
+     * Takes a copy of the whole store and hands back what puts it back, for a transaction.
      */
-    static synchronized Map<String, Map<Long, DynamicObject>> snapshot() {
+    public static synchronized Runnable snapshotRestorer() {
         Map<String, Map<Long, DynamicObject>> copy = new HashMap<>();
         tables.forEach((table, rows) -> {
             Map<Long, DynamicObject> rowCopy = new LinkedHashMap<>();
             rows.forEach((id, row) -> rowCopy.put(id, row.copy()));
             copy.put(table, rowCopy);
         });
-        return copy;
-    }
-
-    static synchronized void restore(Map<String, Map<Long, DynamicObject>> snapshot) {
-        tables = snapshot;
-    }
-
-    /**
-     * Lets the transaction stand-in, in another package, reach the snapshot.
-     */
-    public static Runnable snapshotRestorer() {
-        Map<String, Map<Long, DynamicObject>> snapshot = snapshot();
-        return () -> restore(snapshot);
+        return () -> {
+            synchronized (MemoryStore.class) {
+                tables = copy;
+            }
+        };
     }
 }

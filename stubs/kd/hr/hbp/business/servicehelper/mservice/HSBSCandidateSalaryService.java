@@ -49,10 +49,6 @@ public class HSBSCandidateSalaryService implements MServiceStandIn {
     public static final String PERM_FORM = "hcdm_candecidedpage";
     public static final String VIEW_PERM = "47150e89000000ac";
 
-    /** Keys that name a row's salary item, and its amount, in the saved entry rows. */
-    private static final String[] SALARY_ITEM_KEYS = {"salarystditem", "salaryitem", "standarditem"};
-    private static final String[] AMOUNT_KEYS = {"amount", "salaryamount"};
-
     private static final String[] OFFER_KEYS = {"offerid", "offercode", "recruitid", "recruitmenttype", "operation"};
 
     private final HRBaseServiceHelper salaryHelper = new HRBaseServiceHelper(ENTITY);
@@ -108,11 +104,11 @@ public class HSBSCandidateSalaryService implements MServiceStandIn {
         DynamicObject row = rows.addNew();
         row.set("entrykey", entryName);
         row.set("rowdata", JSON.toJSONString(rowData));
-        Object itemId = first(rowData, SALARY_ITEM_KEYS);
+        Object itemId = rowData.get("salarystditem");
         if (itemId != null) {
             row.set("salarystditem", toLong(itemId));
         }
-        Object amount = first(rowData, AMOUNT_KEYS);
+        Object amount = rowData.get("amount");
         if (amount instanceof BigDecimal) {
             row.set("amount", amount);
         } else if (amount instanceof Number || amount instanceof String && !((String) amount).trim().isEmpty()) {
@@ -181,15 +177,6 @@ public class HSBSCandidateSalaryService implements MServiceStandIn {
             }
         }
         return false;
-    }
-
-    private static Object first(Map<String, Object> row, String[] keys) {
-        for (String key : keys) {
-            if (row.get(key) != null) {
-                return row.get(key);
-            }
-        }
-        return null;
     }
 
     private static Object arg(Object[] args, int index) {
