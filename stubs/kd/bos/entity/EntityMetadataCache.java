@@ -2,8 +2,9 @@
  * Stand-in for the platform's metadata cache: entity types built from the metadata resources,
  * entity-metadata.json (the product's entities) and platform-metadata.json (the platform's and
  * the other systems' own). Each entity maps field keys to a display name, to {"name", "ref"} for
- * a reference, or to {"name", "entry"} for an entry; "_controls" holds a form's controls; an
- * entity given as a plain string is a view of that entity, sharing its fields and records.
+ * a reference, or to {"name", "entry"} for an entry; "_controls" holds a form's controls, each
+ * {"name", "kind"}; an entity given as a plain string, or with "_view" and controls of its own, is
+ * a view of that entity, sharing its fields and records.
  */
 package kd.bos.entity;
 
@@ -14,14 +15,16 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.metadata.form.ControlAp;
 
 public class EntityMetadataCache {
 
@@ -36,7 +39,8 @@ public class EntityMetadataCache {
             if (description == null) {
                 throw new IllegalArgumentException("no metadata for entity " + name);
             }
-            String table = description instanceof String ? (String) description : name;
+            String table = description instanceof String ? (String) description
+                    : ((JSONObject) description).getOrDefault("_view", name).toString();
             type = new MainEntityType(name, table);
             addFields(type, metadata().getJSONObject(table));
             TYPES.put(name, type);
@@ -45,17 +49,18 @@ public class EntityMetadataCache {
     }
 
     /**
-     * The controls of a form, control key to caption, in their order; empty when it has none.
+     * The controls of a form, in their order; empty when it has none.
      */
-    public static Map<String, String> getControls(String formId) {
+    public static List<ControlAp<?>> getControls(String formId) {
         Object description = metadata().get(formId);
         if (description instanceof String) {
             description = metadata().get(description);
         }
-        Map<String, String> controls = new LinkedHashMap<>();
+        List<ControlAp<?>> controls = new ArrayList<>();
         JSONObject items = description == null ? null : ((JSONObject) description).getJSONObject("_controls");
         if (items != null) {
-            items.forEach((key, caption) -> controls.put(key, String.valueOf(caption)));
+            items.forEach((key, item) -> controls.add(new ControlAp<>(key, ((JSONObject) item).getString("name"),
+                    ((JSONObject) item).getString("kind"))));
         }
         return controls;
     }

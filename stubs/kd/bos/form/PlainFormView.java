@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's form view: one plain implementation that holds a model over one
- * data entity, a page cache, its controls by key and the views it opened by page id, and keeps
+ * data entity, a page cache, its controls by key (those its form's metadata declares, and those
+ * added by hand) and the views it opened by page id, and keeps
  * what the code showed (notifications, field tips, forms, control changes) for its maker to read.
  */
 package kd.bos.form;
@@ -11,7 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.AttachmentPanel;
+import kd.bos.form.control.Button;
+import kd.bos.form.control.Label;
+import kd.bos.metadata.form.ControlAp;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class PlainFormView implements IFormView {
@@ -32,6 +38,22 @@ public class PlainFormView implements IFormView {
     public PlainFormView(FormShowParameter parameter, DynamicObject dataEntity) {
         this.parameter = parameter;
         this.dataEntity = dataEntity;
+        for (ControlAp<?> control : EntityMetadataCache.getControls(parameter.getFormId())) {
+            controls.put(control.getKey(), newControl(control));
+        }
+    }
+
+    private static Object newControl(ControlAp<?> control) {
+        switch (control.getKind()) {
+            case "label":
+                return new Label();
+            case "button":
+                return new Button(control.getKey());
+            case "attachmentpanel":
+                return new AttachmentPanel();
+            default:
+                throw new IllegalArgumentException("control kind " + control.getKind());
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's database: one in-memory store, records per table, shared by
  * HRBaseServiceHelper, BusinessDataServiceHelper and ORM. It keeps copies and hands out copies,
- * typed as the entity that was asked for.
+ * typed as the entity that was asked for, whose references are the referenced records as stored now.
  */
 package kd.bos.orm;
 
@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 
@@ -61,14 +64,14 @@ public final class MemoryStore {
         }
         DynamicObjectType type = EntityMetadataCache.getDataEntityType(entityName);
         DynamicObject row = rows(type).get(Long.valueOf(pk.toString()));
-        return row == null ? null : row.copyAs(type);
+        return row == null ? null : withCurrentRefs(row.copyAs(type), new HashMap<>());
     }
 
     public static synchronized List<DynamicObject> query(String entityName, QFilter[] filters, String orderBy) {
         DynamicObjectType type = EntityMetadataCache.getDataEntityType(entityName);
         List<DynamicObject> result = new ArrayList<>();
         for (DynamicObject row : rows(type).values()) {
-            DynamicObject object = row.copyAs(type);
+            DynamicObject object = withCurrentRefs(row.copyAs(type), new HashMap<>());
             if (filters == null || Arrays.stream(filters).allMatch(filter -> filter == null || filter.test(object))) {
                 result.add(object);
             }
@@ -77,6 +80,32 @@ public final class MemoryStore {
             result.sort(comparator(orderBy));
         }
         return result;
+    }
+
+    /**
+     * Puts in place of each reference of the object and of its entry rows the referenced record as
+     * stored now, found by its entity and id; one that is not stored stays as saved. A record met
+     * twice is taken once, so references that lead back end.
+     */
+    private static DynamicObject withCurrentRefs(DynamicObject object, Map<String, DynamicObject> done) {
+        for (IDataEntityProperty property : object.getDynamicObjectType().getProperties()) {
+            Object value = object.get(property.getName());
+            String refEntity = ((DynamicProperty) property).getRefEntity();
+            if (value instanceof DynamicObjectCollection) {
+                ((DynamicObjectCollection) value).forEach(row -> withCurrentRefs(row, done));
+            } else if (value instanceof DynamicObject && refEntity != null) {
+                DynamicObjectType refType = EntityMetadataCache.getDataEntityType(refEntity);
+                long id = ((DynamicObject) value).getLong("id");
+                String key = refType.getTable() + "#" + id;
+                DynamicObject stored = rows(refType).get(id);
+                if (!done.containsKey(key) && stored != null) {
+                    done.put(key, stored.copyAs(refType));
+                    withCurrentRefs(done.get(key), done);
+                }
+                object.set(property.getName(), done.getOrDefault(key, (DynamicObject) value));
+            }
+        }
+        return object;
     }
 
     private static Map<Long, DynamicObject> rows(DynamicObjectType type) {

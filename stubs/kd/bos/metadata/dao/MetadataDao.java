@@ -5,7 +5,6 @@
 package kd.bos.metadata.dao;
 
 import kd.bos.entity.EntityMetadataCache;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 
 public class MetadataDao {
@@ -16,7 +15,7 @@ public class MetadataDao {
 
     public static FormMetadata readRuntimeMeta(String id, MetaCategory category) {
         FormMetadata form = new FormMetadata();
-        EntityMetadataCache.getControls(id).forEach((key, name) -> form.getItems().add(new ControlAp<>(key, name)));
+        form.getItems().addAll(EntityMetadataCache.getControls(id));
         return form;
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the platform's control metadata: a control's key and caption.
+ * Stand-in for the platform's control metadata: a control's key, caption and kind (label, button,
+ * attachmentpanel).
  */
 package kd.bos.metadata.form;
 
@@ -9,10 +10,12 @@ public class ControlAp<T> {
 
     private final String key;
     private final LocaleString name;
+    private final String kind;
 
-    public ControlAp(String key, String name) {
+    public ControlAp(String key, String name, String kind) {
         this.key = key;
         this.name = new LocaleString(name);
+        this.kind = kind;
     }
 
     public String getKey() {
@@ -21,5 +24,9 @@ public class ControlAp<T> {
 
     public LocaleString getName() {
         return name;
+    }
+
+    public String getKind() {
+        return kind;
     }
 }

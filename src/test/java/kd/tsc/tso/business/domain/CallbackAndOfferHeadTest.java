@@ -139,14 +139,17 @@ public class CallbackAndOfferHeadTest {
 
     @Test
     public void initPageInfoFillsLabels() {
-        PlainFormView view = new PlainFormView(new FormShowParameter(), null);
+        // a layout without the business unit label
+        PlainFormView bare = new PlainFormView(new FormShowParameter(), null);
         for (String key : new String[]{"applicant", "applytime", "number", "recrutyp", "status"}) {
-            view.addControl(key, new Label());
+            bare.addControl(key, new Label());
         }
-        head.initPageInfo(view, new OfferHeadInfoBO("张三", "2024-05-01", "OF-1", "", "华南", OfferStatus.APPLYING));
-        assertEquals(Boolean.FALSE, view.getVisibleMap().get("recrutyp"));
+        head.initPageInfo(bare, new OfferHeadInfoBO("张三", "2024-05-01", "OF-1", "", "华南", OfferStatus.APPLYING));
+        assertEquals(Boolean.FALSE, bare.getVisibleMap().get("recrutyp"));
 
-        view.addControl("busunit", new Label());
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("tso_offerhead");
+        PlainFormView view = new PlainFormView(parameter, null);
         Object[][] cases = {{OfferStatus.APPLY_PASS, "审批通过", "#1BA854"}, {OfferLetterStatus.SENT, "已发送", "#1BA854"},
                 {OfferLetterReplyStatus.REJECTED, "已拒绝", "#FB2323"}, {OfferLetterDataStatus.INVALID, "已失效", "#FB2323"},
                 {OfferAuditStatus.AUDITING, "审批中", "#276FF5"}, {OfferAuditStatus.NULL, "无", "#666666"}};

@@ -165,9 +165,10 @@ public class OfferLetterAttachmentTest {
     public void panelAttachmentsAreSavedForTheOffer() throws Exception {
         assertTrue(service.getOfferAttachment(null).isEmpty());
         PlainFormView view = new PlainFormView(new FormShowParameter(), offer);
-        PlainFormView panelView = new PlainFormView(new FormShowParameter(), offer);
-        AttachmentPanel panel = new AttachmentPanel();
-        panelView.addControl("attachmentpanelap", panel);
+        FormShowParameter panelForm = new FormShowParameter();
+        panelForm.setFormId("tso_social_offerbase");
+        PlainFormView panelView = new PlainFormView(panelForm, offer);
+        AttachmentPanel panel = panelView.getControl("attachmentpanelap");
         view.addView(panelView);
         Map<String, Object> cv = new HashMap<>(Collections.singletonMap("name", "cv.pdf"));
         panel.getAttachmentData().add(cv);

@@ -125,4 +125,21 @@ public class OfferMessageAndVerifyTest {
         assertEquals(Arrays.asList("delaydesc"), OfferReasonShowService.getShowReason(offer).getLeft());
         assertFalse(OfferReasonShowService.getShowReason(offer).getRight().contains("delaydesc"));
     }
+
+    @Test
+    public void loadedOfferShowsTheLetterAsStoredNow() {
+        DynamicObject letter = BusinessDataServiceHelper.newDynamicObject("tso_offerletter");
+        letter.set("lastreasonsign", "delaydesc");
+        MemoryStore.save(letter);
+        DynamicObject offer = completeOffer();
+        offer.set("offerletter", letter);
+        MemoryStore.save(offer);
+        letter.set("lastreasonsign", "breakupreasontext");
+        letter.set("offer", offer);
+        MemoryStore.save(letter);
+
+        DynamicObject loaded = BusinessDataServiceHelper.loadSingle(offer.getPkValue(), "tso_somk_offerbase");
+        assertEquals(Arrays.asList("breakupreasontext"), OfferReasonShowService.getShowReason(loaded).getLeft());
+        assertEquals("研发部", loaded.getString("peadminorg.name"));
+    }
 }
