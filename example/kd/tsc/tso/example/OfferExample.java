@@ -32,13 +32,13 @@ public class OfferExample {
 
     public static void main(String[] args) {
         RequestContext.get().setCurrUserId(1L);
-        String content = "<p>尊敬的{offercontact}：我们很高兴邀请您加入{placework}的团队，担任{peposition}，"
-                + "月基本工资{regbwages}，预计入职日期{pemploymenttime}。本通知有效期至{validtime}。</p>";
+        String content = "<p>您好：我们很高兴邀请您加入{placework}的团队，担任{peposition}，月基本工资{regbwages}，"
+                + "预计入职日期{pemploymenttime}。本通知有效期至{validtime}。联系人：{offercontact}，{offercontactphone}。</p>";
         DynamicObject template = save("tsrbd_offertemplate", "name", "标准Offer模板", "content_tag", content);
         save("tsrbd_businessconfigdata", "number", "tsrbd_offerconfig", "data", "{\"validday\":\"7\"}");
         DynamicObject offer = save("tso_somk_offerbase", "number", "OFFER-0001",
                 "status", save("tsrbd_offerstatus", "id", OfferStatus.PRE_APPLY.getCode(), "name", "待提交"),
-                "applicant", save("tspr_applicant", "name", "李雷", "phone", "+86-13800138000"),
+                "applicant", save("bos_user", "name", "韩梅梅", "phone", "+86-13800138000"),
                 "candidatephone", "13800138000", "postassignmode", "2",
                 "peposition", save("hbpm_positionhr", "name", "Java工程师"),
                 "peadminorg", save("haos_adminorghr", "name", "研发中心"),

@@ -172,14 +172,14 @@ public class OfferDeleteAndSubmitTest {
         assertTrue(helper.verifyAuditStatus(unsaved));
 
         assertFalse(helper.verifyHasApply(offer));
-        offer.set("applicant", obj("tspr_applicant"));
+        offer.set("applicant", obj("bos_user"));
         assertTrue(helper.verifyHasApply(offer));
     }
 
     @Test
     public void templateFieldsWithoutValue() {
         String[][] pool = {{"pperiodterm", "期限"}, {"prpemonthly", "临调月薪"}, {"offercontact", "联系人"},
-                {"pemploymenttime", "入职日期"}, {"number", "编号"}, {"placework", "地点"}};
+                {"pemploymenttime", "入职日期"}, {"number", "编号"}, {"placework", "地点"}, {"peposition", "岗位名称"}};
         for (String[] field : pool) {
             save(obj("tsrbd_fieldpool", "fieldkey", field[0], "name", field[1], "type", "0"));
         }
@@ -190,11 +190,11 @@ public class OfferDeleteAndSubmitTest {
         offer.set("templatecontent_tag", "{number}{pperiodterm}{prpemonthly}{offercontact}{pemploymenttime}{other}{pperiodterm}");
         assertEquals(Arrays.asList("临调月薪", "固定任职期限", "联系人", "预计入职日期"), sort(helper.verifyTemplateAndOffer(offer)));
 
-        offer.set("applicant", save(obj("tspr_applicant", "name", "王五", "phone", "+86-13800138000")));
+        offer.set("applicant", save(obj("bos_user", "name", "王五", "phone", "+86-13800138000")));
         save(offer);
         DynamicObject bill = bill(offer, "A");
-        bill.set("template", save(obj("tsrbd_offertemplate", "content_tag", "{offercontact}{placework}{pemploymenttime}")));
-        assertEquals(Arrays.asList("入职日期", "工作地点"), sort(helper.verifyTemplateAndOffer(bill)));
+        bill.set("template", save(obj("tsrbd_offertemplate", "content_tag", "{offercontact}{placework}{pemploymenttime}{peposition}")));
+        assertEquals(Arrays.asList("入职日期", "岗位名称", "工作地点"), sort(helper.verifyTemplateAndOffer(bill)));
     }
 
     @Test
@@ -206,8 +206,15 @@ public class OfferDeleteAndSubmitTest {
         assertEquals(letter.getPkValue(), offer.get("offerletter.id"));
         assertEquals(USER, offer.getLong("modifier.id"));
 
+        offer.set("placework", save(obj("hbss_workplace", "name", "广州天河")));
+        offer.set("peposition", save(obj("hbpm_positionhr", "name", "区域销售经理")));
+        offer.set("postassignmode", "2");
         DynamicObject bill = helper.updateOfferApprove(offer, "请审批");
         assertEquals("请审批", bill.getString("applycontent"));
+        assertEquals("广州天河", bill.getString("placework.name"));
+        assertEquals("区域销售经理", bill.getString("peposition.name"));
+        assertEquals("2", bill.getString("postassignmode"));
+        assertEquals("A", bill.getString("billstatus"));
         assertEquals(offer.getPkValue(), bill.getDynamicObjectCollection("entryentity").get(0).get("offer.id"));
         bill.set("billno", "OA-2");
         save(bill);

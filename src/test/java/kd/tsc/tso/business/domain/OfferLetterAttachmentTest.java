@@ -77,7 +77,7 @@ public class OfferLetterAttachmentTest {
         PermissionServiceHelper.clear();
         save("tsrbd_cfgmsgfieldscm", "group", "salary", "salaryitem", 1001L);
         offer = save("tso_somk_offerbase", "number", "OF1", "salarytype", "1",
-                "applicant", save("tspr_applicant", "name", "Li Lei", "phone", "+86-13800000000"),
+                "applicant", save("bos_user", "name", "Li Lei", "phone", "+86-13800000000"),
                 "placework", save("hbss_workplace", "name", "Shenzhen"),
                 "peposition", save("hbpm_positionhr", "name", "Engineer"),
                 "regpaycu", save("bd_currency", "sign", "¥"), "regbwages", new BigDecimal("20000"),
@@ -125,14 +125,14 @@ public class OfferLetterAttachmentTest {
     public void letterPdfAndZipGoToTheFileServer() throws Exception {
         save("tsrbd_businessconfigdata", "number", "tsrbd_offerconfig", "data", "{\"validday\":\"7\"}");
         DynamicObject template = save("tsrbd_offertemplate",
-                "content_tag", "<p style=\"font-family: SimSun;\">Dear {offercontact}, {peposition} 岗位, valid until {validtime}</p>");
+                "content_tag", "<p style=\"font-family: SimSun;\">Contact {offercontact}, {peposition} 岗位, valid until {validtime}</p>");
         DynamicObject letter = letter(21L);
         DynamicObject notice = save("tso_somk_offernotice", "template", template, "letterid", 21L,
                 "offerid", offer.getPkValue(), "isgtannex", true);
         service.mokaGenerateLetterAttachment(notice);
         String text = pdfText(Files.readAllBytes(Paths.get(file(letter))));
         String validDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 86400000L));
-        assertTrue(text, text.contains("录用通知书") && text.contains("Dear Li Lei, Engineer 岗位, valid until " + validDay));
+        assertTrue(text, text.contains("录用通知书") && text.contains("Contact Li Lei, Engineer 岗位, valid until " + validDay));
 
         FileServiceFactory.getAttachmentFileService().upload(new FileItem("guide.txt", "cfg/guide.txt",
                 new ByteArrayInputStream("guide".getBytes())));

@@ -9,13 +9,15 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class AppFileHelper extends HRBaseServiceHelper {
 
-    private static final AppFileHelper INSTANCE = new AppFileHelper();
-
     private AppFileHelper() {
         super("tspr_appfile");
     }
 
     public static DynamicObject queryOriginalOne(String selectFields, long appFileId) {
-        return INSTANCE.queryOriginalOne(selectFields, new QFilter[]{new QFilter("id", "=", appFileId)});
+        return Instance.INSTANCE.queryOriginalOne(selectFields, new QFilter[]{new QFilter("id", "=", appFileId)});
+    }
+
+    private static class Instance {
+        private static final AppFileHelper INSTANCE = new AppFileHelper();
     }
 }

@@ -6,6 +6,7 @@ package kd.tsc.tso.business.domain.offer.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tso.common.enums.offer.status.OfferAuditStatus;
 
@@ -31,10 +32,14 @@ public class OfferBillServiceHelper extends HRBaseServiceHelper {
     }
 
     /**
-     * A new, unsaved approval bill of the offer: temporary, with the offer in its first entry row.
+     * A new, unsaved approval bill of the offer: with the offer's values of the fields both
+     * declare, temporary, and with the offer in its first entry row.
      */
     public DynamicObject generateNewOfferBillDt(DynamicObject offer) {
         DynamicObject offerBill = generateEmptyDynamicObject();
+        offerBill.getDynamicObjectType().getProperties().stream().map(IDataEntityProperty::getName)
+                .filter(name -> !"id".equals(name) && offer.containsProperty(name))
+                .forEach(name -> offerBill.set(name, offer.get(name)));
         offerBill.set("billstatus", OfferAuditStatus.TEMPORARY.getCode());
         offerBill.getDynamicObjectCollection("entryentity").addNew().set("offer", offer);
         return offerBill;

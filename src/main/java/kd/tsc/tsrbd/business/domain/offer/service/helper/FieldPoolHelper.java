@@ -12,8 +12,6 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class FieldPoolHelper extends HRBaseServiceHelper {
 
-    private static final FieldPoolHelper INSTANCE = new FieldPoolHelper();
-
     private FieldPoolHelper() {
         super("tsrbd_fieldpool");
     }
@@ -22,8 +20,12 @@ public class FieldPoolHelper extends HRBaseServiceHelper {
      * Puts field key → display name of each field-pool record of the type into the map.
      */
     public static void getFieldKeyMappingName(Map<String, String> fieldMap, String type) {
-        for (DynamicObject field : INSTANCE.query("fieldkey,name", new QFilter[]{new QFilter("type", "=", type)}, null)) {
+        for (DynamicObject field : Instance.INSTANCE.query("fieldkey,name", new QFilter[]{new QFilter("type", "=", type)}, null)) {
             fieldMap.put(field.getString("fieldkey"), field.getString("name"));
         }
+    }
+
+    private static class Instance {
+        private static final FieldPoolHelper INSTANCE = new FieldPoolHelper();
     }
 }
