@@ -100,10 +100,12 @@ public class CallbackAndOfferHeadTest {
         List<?> args = assertRun("tsrsc_mk_sendoffer", fileId, "hr@x", 5L);
         assertArrayEquals(new String[]{"hr@x"}, (String[]) args.get(3));
 
-        // no operator mail: nothing runs
+        // no message record: the default process runs, and with no operator mail no offer is sent
         long otherFile = (Long) save("tspr_appfile", "tpdataid", "mk-2").getPkValue();
+        CallbackMkInterfaceService.doAlrInduction(otherFile, "2024-06-01", 6);
+        assertRun("tsrsc_mk_putAcceptInduction", otherFile, "2024-06-01", 6);
         assertTrue(CallbackMkInterfaceService.doSendOffer(otherFile, 5L, null).isEmpty());
-        assertEquals(5, EipEngine.getRuns().size());
+        assertEquals(6, EipEngine.getRuns().size());
     }
 
     private boolean cancelled(String key, PlainFormView view) {
@@ -123,6 +125,8 @@ public class CallbackAndOfferHeadTest {
         PlainFormView view = new PlainFormView(new FormShowParameter(), data);
 
         assertFalse(cancelled("btnsave", view) || cancelled("appfilevector", view));
+        head.handleCddNameLblClickEvt(new EventObject(new Button("appfilevector")), view);
+        assertTrue(view.getShownForms().isEmpty());
         data.set("offer", offer);
         assertTrue(cancelled("appfilevector", view));
         assertEquals(Arrays.asList(OfferMultilingualConstants.hasNoAppFilePerm()), view.getNotifications());

@@ -3,6 +3,7 @@ package kd.tsc.tso.business.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -121,7 +122,7 @@ public class OfferDeleteAndSubmitTest {
         DynamicObject other = offer();
         DynamicObject otherBill = bill(other, "A");
         MemoryStore.failSaves("tso_somk_offerbase");
-        service.deleteBill(otherBill);
+        assertThrows(IllegalStateException.class, () -> service.deleteBill(otherBill));
         assertFalse(stored(otherBill).getBoolean("deletestatus"));
         assertEquals("OA-1", stored(other).getString("offerauditno"));
     }
@@ -141,6 +142,11 @@ public class OfferDeleteAndSubmitTest {
         assertEquals("只能删除暂存或待重新提交状态的Offer函变更单。", service.checkCondition(bill));
         bill.set("billstatus", "A");
         assertNull(service.checkCondition(bill));
+
+        MemoryStore.failSaves("tso_changelettervalid");
+        assertThrows(IllegalStateException.class, () -> service.deleteBill(bill));
+        assertEquals("LA-1", stored(offer).getString("letterauditno"));
+        MemoryStore.failSaves(null);
 
         service.deleteBill(bill);
         assertEquals("1", stored(bill).getString("deletestatus"));

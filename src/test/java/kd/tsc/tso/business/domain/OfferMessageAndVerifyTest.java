@@ -106,6 +106,14 @@ public class OfferMessageAndVerifyTest {
             assertEquals("请按要求填写：" + mode[1], InductionReqVerifiService.verifyIntegrate(byMode));
         }
         assertFalse(InductionReqVerifiService.verifyIntegrateTuple3(null).item1);
+
+        // the term unit is asked for only when the offer has a fixed term
+        DynamicObject term = completeOffer();
+        term.set("pperiodtermunit", null);
+        assertEquals("请按要求填写：固定任职期限单位", InductionReqVerifiService.verifyIntegrate(term));
+        term.set("ishaveperiodterm", "0");
+        term.set("pperiodterm", 0);
+        assertNull(InductionReqVerifiService.verifyIntegrate(term));
     }
 
     @Test

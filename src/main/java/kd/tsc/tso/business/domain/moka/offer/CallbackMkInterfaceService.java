@@ -153,14 +153,14 @@ public class CallbackMkInterfaceService {
      * The resolution chain runs from the file id to the applicant file's tpdataid, then to the
      * message record with that tpdataid and status C (giving operator mail and tenant id), then to
      * the partner tenant whose apikey equals that tenant id. Any missing link logs an error and
-     * returns a pair of nulls.
+     * returns no operator mail with the default process number.
      */
     private static Pair<String,String> getProcessNumber(String fieldKey, String processNumber, Long appFileId){
         //根据人事档案id查询人事档案
         DynamicObject appfileDy = AppFileDataHelper.queryAppFileById(appFileId);
         if (HRObjectUtils.isEmpty(appfileDy)) {
             LOG.error("appfileDy is null");
-            return Pair.of(null, null);
+            return Pair.of(null, processNumber);
         }
         //获取第三方数据id
         String tpDataId = appfileDy.getString("tpdataid");
@@ -172,7 +172,7 @@ public class CallbackMkInterfaceService {
         //根据租户id查询tsrsc_partner_tenant表
         if (HRObjectUtils.isEmpty(atsMsgRecordDy)) {
             LOG.error("atsMsgRecordDy is null");
-            return Pair.of(null, null);
+            return Pair.of(null, processNumber);
         }
         String operatormail = atsMsgRecordDy.getString("operatormail");
         String tpTenantId = atsMsgRecordDy.getString("tptenantid");
@@ -181,7 +181,7 @@ public class CallbackMkInterfaceService {
                 new QFilter("apikey", "=", tpTenantId));
         if (HRObjectUtils.isEmpty(partnerTenant)) {
             LOG.error("partnerTenant is null");
-            return Pair.of(null, null);
+            return Pair.of(null, processNumber);
         }
         //如果合作租户配置了对应的服务方案编号则使用，否则取默认服务方案编号
         if(HRStringUtils.isNotEmpty(partnerTenant.getString(fieldKey))){

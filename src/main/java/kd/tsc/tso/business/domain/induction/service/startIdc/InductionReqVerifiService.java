@@ -131,7 +131,7 @@ public class InductionReqVerifiService {
             fieldTips.add(fieldTip("pperiodterm"));
         }
         //8. 检查任职信息中[试用期单位]
-        if (!Objects.isNull(jobInfoObj.get("ishaveperiodterm")) && Objects.isNull(jobInfoObj.get("pperiodtermunit"))) {
+        if (!Objects.isNull(jobInfoObj.get("ishaveperiodterm")) && OfferUtils.hasPeriodTerm(jobInfoObj) && Objects.isNull(jobInfoObj.get("pperiodtermunit"))) {
             valueNotNullFields.add(OfferFieldMultiLangConstants.periodTermComp());
             fieldTips.add(fieldTip("pperiodtermunit"));
         }

@@ -62,6 +62,9 @@ public class OfferHeadFormPluginService implements OfferHeadInfoConstants {
 
         DynamicObject dataEntity = formView.getModel().getDataEntity(true);
         DynamicObject offerInfo = dataEntity.getDynamicObject("offer");
+        if(HRObjectUtils.isEmpty(offerInfo)){
+            return;
+        }
         DynamicObject appFile = offerInfo.getDynamicObject("appfile");
         // The current page id is passed so the file form opens as a child of this view.
         FormShowParameter appFileParam = OfferShowParamUtils.getAppFileParam(appFile.getLong("id"), formView.getPageId());

@@ -99,7 +99,7 @@ public class LetterChangeBillDeleteService {
         // 保存
         try (TXHandle tx = TX.required()) {
             // Any exception is logged and the transaction is marked for rollback, so none of the
-            // three updates persist and the caller gets no exception.
+            // three updates persist, and the exception reaches the caller.
             try {
                 OfferBillServiceHelper.getInstance().updateOne(changeLetterBillInfo);
                 OfferServiceHelper.getInstance().updateOne(offerInfo);
@@ -107,6 +107,7 @@ public class LetterChangeBillDeleteService {
             } catch (Exception ex) {
                 logger.error("【LetterChangeBillDeleteService】\"deleteBill\" error :", ex);
                 tx.markRollback();
+                throw ex;
             }
         }
     }

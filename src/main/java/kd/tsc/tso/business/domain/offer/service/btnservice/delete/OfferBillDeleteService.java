@@ -95,7 +95,7 @@ public class OfferBillDeleteService {
         offerInfo.set("billstatus", OfferAuditStatus.NULL.getCode());
         // 保存
         try (TXHandle tx = TX.required()) {
-            // On failure, both updates are rolled back together, and the error is only logged, not
+            // On failure, both updates are rolled back together, and the error is logged and
             // rethrown.
             try {
                 OfferBillServiceHelper.getInstance().updateOne(offerBillInfo);
@@ -103,6 +103,7 @@ public class OfferBillDeleteService {
             } catch (Exception ex) {
                 logger.error("【OfferBillDeleteService】\"deleteBill\" error :", ex);
                 tx.markRollback();
+                throw ex;
             }
         }
     }
