@@ -104,7 +104,7 @@ public class CallbackMkInterfaceService {
         // callReplace gathers what the implementations return; a null service yields null instead
         // of a process number.
         List<String> callBackList = proxy.callReplace(proxyService -> {
-            IMkProcessService service = (IMkProcessService) proxyService;
+            IMkProcessService service = proxyService;
             if (service != null) {
                 String proNum = service.doDepInduction(params);
                 return proNum;
@@ -136,7 +136,7 @@ public class CallbackMkInterfaceService {
         HRPluginProxy<IMkProcessService> proxy = HRPlugInProxyFactory.create(null, IMkProcessService.class, "kd.sdk.tsc.tso.extpoint.IMkProcessService#doTerminateInduction", null);
 
         List<String> callBackList = proxy.callReplace(proxyService -> {
-            IMkProcessService service = (IMkProcessService) proxyService;
+            IMkProcessService service = proxyService;
             if (service != null) {
                 String proNum = service.doTerminateInduction(params);
                 return proNum;
@@ -226,7 +226,7 @@ public class CallbackMkInterfaceService {
         params.add(emailCC);
         HRPluginProxy<IMkProcessService> proxy = HRPlugInProxyFactory.create(null, IMkProcessService.class, "kd.sdk.tsc.tso.extpoint.IMkProcessService#doSendOffer", null);
         List<String> callBackList = proxy.callReplace(proxyService -> {
-            IMkProcessService service = (IMkProcessService) proxyService;
+            IMkProcessService service = proxyService;
             if (service != null) {
                 String proNum = service.doSendOffer(params);
                 return proNum;

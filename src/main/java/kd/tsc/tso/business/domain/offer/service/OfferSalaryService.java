@@ -81,7 +81,7 @@ public class OfferSalaryService {
 
         // Unlike the other references, recrutyp is read from the full data entity instead of
         // through getValue.
-        DynamicObject recruTyp = (DynamicObject) view.getModel().getDataEntity(true).getDynamicObject("recrutyp");
+        DynamicObject recruTyp = view.getModel().getDataEntity(true).getDynamicObject("recrutyp");
         if (!HRObjectUtils.isEmpty(recruTyp)) {
             paramMap.put("recrutyp", recruTyp.getLong("id"));
         }
@@ -338,7 +338,7 @@ public class OfferSalaryService {
             offerInfo.set("id", ORM.create().genLongId(offerInfo.getDynamicObjectType().getName()));
         }
         // 业务组织发生变化offerId设置为0
-        String changePeadminOrg = (String) view.getPageCache().get("changePeadminOrg");
+        String changePeadminOrg = view.getPageCache().get("changePeadminOrg");
         // When "changePeadminOrg" is "1", offerId 0 is sent instead of the real id.
         if ("1".equals(changePeadminOrg)) {
             paramMap.put("offerId", 0L);

@@ -123,10 +123,8 @@ public class OfferHeadFormPluginService implements OfferHeadInfoConstants {
             lblName = replyStatus.getName();
         }
 
-        // The cast through Object lets this check compile even if OfferLetterDataStatus is not
-        // declared as an IOfferStatus.
-        if((Object) iOfferStatus instanceof OfferLetterDataStatus){
-            OfferLetterDataStatus validStatus = (OfferLetterDataStatus) (Object) iOfferStatus;
+        if(iOfferStatus instanceof OfferLetterDataStatus){
+            OfferLetterDataStatus validStatus = (OfferLetterDataStatus) iOfferStatus;
             lblName = validStatus.getName();
         }
 

@@ -67,7 +67,7 @@ public class OfferSmsLoginService {
         log.info("statisticsLoginNum.loginErrorNum:{}", loginErrorNum);
         if (StringUtils.isEmpty(loginErrorNum)) {
             REDIS_CACHE.inc("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix, 1, TimeUnit.HOURS);
-            log.info("statisticsLoginNum.REDIS_CACHE.loginErrorNum:{}", (Object) REDIS_CACHE.get("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix));
+            log.info("statisticsLoginNum.REDIS_CACHE.loginErrorNum:{}", REDIS_CACHE.get("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix));
         } else {
             setLoginLockTimeHour(cachedKeySuffix, loginErrorNum);
         }

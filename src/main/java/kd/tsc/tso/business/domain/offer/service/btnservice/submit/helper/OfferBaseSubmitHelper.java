@@ -144,7 +144,7 @@ public class OfferBaseSubmitHelper {
         // reference, so the entry collection must have at least one row.
         if (dyn.getDynamicObjectType().getName().equals("tso_somk_offerapproveinfo")) {
             // 获取任务关联的业务单据中内容比对
-            final DynamicObject entityObj = (DynamicObject) dyn.getDynamicObjectCollection("entryentity").get(0);
+            final DynamicObject entityObj = dyn.getDynamicObjectCollection("entryentity").get(0);
             long offerId = entityObj.getLong("offer.id");
             offer = OfferServiceHelper.getInstance().getOfferById(offerId);
 
