@@ -106,8 +106,7 @@ public class CallbackMkInterfaceService {
         List<String> callBackList = proxy.callReplace(proxyService -> {
             IMkProcessService service = proxyService;
             if (service != null) {
-                String proNum = service.doDepInduction(params);
-                return proNum;
+                return service.doDepInduction(params);
             }
             return null;
         });
@@ -138,8 +137,7 @@ public class CallbackMkInterfaceService {
         List<String> callBackList = proxy.callReplace(proxyService -> {
             IMkProcessService service = proxyService;
             if (service != null) {
-                String proNum = service.doTerminateInduction(params);
-                return proNum;
+                return service.doTerminateInduction(params);
             }
             return null;
         });
@@ -228,8 +226,7 @@ public class CallbackMkInterfaceService {
         List<String> callBackList = proxy.callReplace(proxyService -> {
             IMkProcessService service = proxyService;
             if (service != null) {
-                String proNum = service.doSendOffer(params);
-                return proNum;
+                return service.doSendOffer(params);
             }
             return null;
         });

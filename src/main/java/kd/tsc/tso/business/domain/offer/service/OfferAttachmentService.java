@@ -214,9 +214,7 @@ public class OfferAttachmentService {
         dto.setSalaryIdList(CfgMsgFieldSchemeService.getInstance().getMsgTempFields("salary"));
         CommonRespDTO<List<QuerySalaryAmountRespVal>> respDTO=service.querySalaryAmountByNoCheckPermission(dto);
         List<QuerySalaryAmountRespVal> resultValList= respDTO.getResult();
-        resultValList.forEach(val->{
-            String s = valueMap.put(String.valueOf(val.getSalaryStdItemId()), val.getCurrency());
-        });
+        resultValList.forEach(val->valueMap.put(String.valueOf(val.getSalaryStdItemId()), val.getCurrency()));
         logger.info("OfferBasicInfoEdit.showLetter.map");
         return valueMap;
     }

@@ -243,8 +243,7 @@ public class OfferIntegrateService {
         // 校验固定任职期限值是否为0
         if (OfferUtils.hasPeriodTerm(jobInfoObj) && jobInfoObj.getInt("pperiodterm") == 0) {
             valueNotNullFields.add(OfferFieldMultiLangConstants.periodTerm());
-            FieldTip fieldTip = fieldTip("pperiodterm");
-            fieldTips.add(fieldTip);
+            fieldTips.add(fieldTip("pperiodterm"));
         }
         if (Objects.isNull(jobInfoObj.get("emprelationtype"))) {
             valueNotNullFields.add(OfferFieldMultiLangConstants.laborRelType());

@@ -105,14 +105,10 @@ public class OfferSalaryService {
             // pejob is set.
             if (0 < jobHrData.length) {
                 DynamicObject jobHrDatum = jobHrData[0];
-                Long jobseq = jobHrDatum.getLong("jobseq");
-                paramMap.put("jobseq", jobseq);
-                Long jobFamily = jobHrDatum.getLong("jobfamily");
-                paramMap.put("jobfamily", jobFamily);
-                Long jobClass = jobHrDatum.getLong("jobclass");
-                paramMap.put("jobclass", jobClass);
-                Long jobScm = jobHrDatum.getLong("jobscm");
-                paramMap.put("jobscm", jobScm);
+                paramMap.put("jobseq", jobHrDatum.getLong("jobseq"));
+                paramMap.put("jobfamily", jobHrDatum.getLong("jobfamily"));
+                paramMap.put("jobclass", jobHrDatum.getLong("jobclass"));
+                paramMap.put("jobscm", jobHrDatum.getLong("jobscm"));
             }
         }
 
@@ -422,8 +418,7 @@ public class OfferSalaryService {
         Map<String, Object> result = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrcs",
                 "IHRCSStrategyService", "getHrbuFromManageEmpStrategy", new Object[]{peadminorgId, 0L, businesstypeId, 0L});
         if (null != result && 0 != result.size()) {
-            DynamicObject createOrg = (DynamicObject) result.get("hrbu");
-            return createOrg;
+            return (DynamicObject) result.get("hrbu");
         } else {
             return null;
         }
@@ -446,9 +441,7 @@ public class OfferSalaryService {
         CommonRespDTO<List<QuerySalaryAmountRespVal>> respDTO = service.querySalaryAmount(dto);
         // The response's result list must be non-null, since it is iterated directly.
         List<QuerySalaryAmountRespVal> resultValList = respDTO.getResult();
-        resultValList.forEach(val -> {
-            String s = valueMap.put(String.valueOf(val.getSalaryStdItemId()), val.getCurrency());
-        });
+        resultValList.forEach(val -> valueMap.put(String.valueOf(val.getSalaryStdItemId()), val.getCurrency()));
         log.info("OfferBasicInfoEdit.showLetter.map");
         return valueMap;
     }

@@ -62,8 +62,8 @@ public class OfferSmsLoginService {
     }
 
     private void statisticsLoginNum(String cachedKeySuffix) {
-        String loginErrorNum;//是否登录次数--1小时
-        loginErrorNum = (String) REDIS_CACHE.get("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix);
+        //是否登录次数--1小时
+        String loginErrorNum = (String) REDIS_CACHE.get("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix);
         log.info("statisticsLoginNum.loginErrorNum:{}", loginErrorNum);
         if (StringUtils.isEmpty(loginErrorNum)) {
             REDIS_CACHE.inc("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix, 1, TimeUnit.HOURS);
