@@ -509,12 +509,12 @@ public class OfferAttachmentService {
         replaceOfferLetterContent = replaceSrc(replaceOfferLetterContent);
             // The PDF renderer parses this string as XML, so the template content must be
             // well-formed markup; the title is inserted without escaping.
-            String letterStringBuilder = "<!DOCTYPE html><html lang=\"en\"><body" +
+            String letterHtml = "<!DOCTYPE html><html lang=\"en\"><body" +
                 " style=\"font-family:Microsoft YaHei\"><div style=\"background-color: rgb(219, 240, 255); " +
                 "border-radius: 5px;height: 40px; margin:auto;\">" +
                 "<div style=\"color: rgb(0, 0, 0); font-size: 22px; margin-left:5px; padding-top:5px;\"><span class=\"\" >" + title + "</span></div></div>"
                 + replaceOfferLetterContent + "</body></html>";
-        return generateOfferLetterPdfByContent(adviceObj, letterStringBuilder);
+        return generateOfferLetterPdfByContent(adviceObj, letterHtml);
     }
 
     /**

@@ -45,11 +45,11 @@ public class OfferCodeLoginService {
     private void setLoginLockTimeDay(String cachedKeySuffix, String totalNumber) {
     }
 
-    private void setLoginLockTimeHour(String cachedKey, String loginErrorNum) {
+    private void setLoginLockTimeHour(String cachedKeySuffix, String loginErrorNum) {
         if (Integer.parseInt(loginErrorNum) >= OfferLoginBaseConstants.MAX_LOGIN_ERROR_HOUR - 1) {
-            redisCache.inc("OFFER_LOGIN_ERROR_HOUR:" + cachedKey, 1, TimeUnit.HOURS);
+            redisCache.inc("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix, 1, TimeUnit.HOURS);
         } else {
-            redisCache.inc("OFFER_LOGIN_ERROR_HOUR:" + cachedKey);
+            redisCache.inc("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix);
         }
     }
 

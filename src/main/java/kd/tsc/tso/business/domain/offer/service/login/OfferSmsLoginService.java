@@ -48,13 +48,13 @@ public class OfferSmsLoginService {
         CacheLoginData.remove( "login", smsCodeKey );
     }
 
-    private void checkLimitCondition(String smsCode, String cachedKey) {
+    private void checkLimitCondition(String smsCode, String cachedKeySuffix) {
         if (StringUtils.isEmpty(smsCode)) {
             throw new IllegalStateException(OfferMultilingualConstants.smsCodeNotNull());
         }
 
         //是否超过最大登录错误次数
-        String loginErrorNum = (String) REDIS_CACHE.get("OFFER_LOGIN_ERROR_HOUR:" + cachedKey);
+        String loginErrorNum = (String) REDIS_CACHE.get("OFFER_LOGIN_ERROR_HOUR:" + cachedKeySuffix);
         log.info("checkLimitCondition.loginErrorNum:{}", loginErrorNum);
         if (StringUtils.isNotEmpty(loginErrorNum) && Long.parseLong(loginErrorNum) >= OfferLoginBaseConstants.MAX_LOGIN_ERROR_HOUR) {
             throw new KDBizException(OfferMultilingualConstants.loginToMaxLimitForHour());

@@ -137,7 +137,7 @@ public class OfferBaseSubmitHelper {
     public List<String> verifyTemplateAndOffer(final DynamicObject dyn) {
         // Keyed by field key so a field found by both passes is listed once; only the display
         // names are returned.
-        Map<String, String> emptyValueFiledMap = new HashMap<>(16);
+        Map<String, String> emptyValueFieldMap = new HashMap<>(16);
         String templateContent = "";
         DynamicObject offer = null;
         // An approval-info bill stores the offer in its first entry row and the template as a
@@ -186,15 +186,15 @@ public class OfferBaseSubmitHelper {
         // 输出字段
         for (String tmpField : paramList) {
             // Placeholders that have no pool name are skipped, even if they have no value.
-            String fieldName = poolMap.getOrDefault(tmpField, null);
+            String fieldName = poolMap.get(tmpField);
             if (HRStringUtils.isNotEmpty(fieldName)) {
-                String value = offerTemplateMap.getOrDefault(tmpField, null);
+                String value = offerTemplateMap.get(tmpField);
                 // Zero-looking text also counts as missing: a period term of "0" or a monthly
                 // amount shown as "￥0" is reported even though it is not empty.
                 if(HRStringUtils.isEmpty(value)
                     || ("pperiodterm".equals(tmpField)&&"0".equals(value))
                     || ("prpemonthly".equals(tmpField)&&"￥0".equals(value))){
-                    emptyValueFiledMap.put(tmpField, fieldName);
+                    emptyValueFieldMap.put(tmpField, fieldName);
                 }
             }
         }
@@ -212,24 +212,24 @@ public class OfferBaseSubmitHelper {
                 // peposition特殊处理
                 if ("peposition".equals(field)) {
                     if (!Objects.isNull(dyn.get("postassignmode")) && dyn.getString("postassignmode").equals("2") && Objects.isNull(dyn.get("peposition"))) {
-                        emptyValueFiledMap.put("peposition", OfferFieldMultiLangConstants.post());
+                        emptyValueFieldMap.put("peposition", OfferFieldMultiLangConstants.post());
                     }
                     if (!Objects.isNull(dyn.get("postassignmode")) && dyn.getString("postassignmode").equals("3") && Objects.isNull(dyn.get("pestdposition"))) {
-                        emptyValueFiledMap.put("pestdposition", OfferFieldMultiLangConstants.standardPost());
+                        emptyValueFieldMap.put("pestdposition", OfferFieldMultiLangConstants.standardPost());
                     }
                     if (!Objects.isNull(dyn.get("postassignmode")) && dyn.getString("postassignmode").equals("1") && Objects.isNull(dyn.get("pejob"))) {
-                        emptyValueFiledMap.put("pejob", OfferFieldMultiLangConstants.position());
+                        emptyValueFieldMap.put("pejob", OfferFieldMultiLangConstants.position());
                     }
                 } else {
                     // Uses the property's localized display name and overwrites any name the first
                     // pass stored under the same key.
                     String fieldName = dyn.getDynamicObjectType().getProperty(field).getDisplayName().getLocaleValue();
-                    emptyValueFiledMap.put(field, fieldName);
+                    emptyValueFieldMap.put(field, fieldName);
                 }
             }
         });
         // HashMap values come back in no fixed order.
-        return new ArrayList<>(emptyValueFiledMap.values());
+        return new ArrayList<>(emptyValueFieldMap.values());
     }
 
     /**
@@ -251,7 +251,7 @@ public class OfferBaseSubmitHelper {
 
         if ("prpemonthly".equals(field)) {
             // compareTo ignores scale, so 0.00 also counts as empty.
-            return new BigDecimal(0).compareTo(offerInfo.getBigDecimal(field)) == 0;
+            return BigDecimal.ZERO.compareTo(offerInfo.getBigDecimal(field)) == 0;
         }
 
         if ("pperiodterm".equals(field)) {
