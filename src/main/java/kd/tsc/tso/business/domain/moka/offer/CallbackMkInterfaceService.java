@@ -103,8 +103,7 @@ public class CallbackMkInterfaceService {
 
         // callReplace gathers what the implementations return; a null service yields null instead
         // of a process number.
-        List<String> callBackList = proxy.callReplace(proxyService -> {
-            IMkProcessService service = proxyService;
+        List<String> callBackList = proxy.callReplace(service -> {
             if (service != null) {
                 return service.doDepInduction(params);
             }
@@ -134,8 +133,7 @@ public class CallbackMkInterfaceService {
         params.add(breakupReasonId);
         HRPluginProxy<IMkProcessService> proxy = HRPlugInProxyFactory.create(null, IMkProcessService.class, "kd.sdk.tsc.tso.extpoint.IMkProcessService#doTerminateInduction", null);
 
-        List<String> callBackList = proxy.callReplace(proxyService -> {
-            IMkProcessService service = proxyService;
+        List<String> callBackList = proxy.callReplace(service -> {
             if (service != null) {
                 return service.doTerminateInduction(params);
             }
@@ -223,8 +221,7 @@ public class CallbackMkInterfaceService {
         params.add(joblevel);
         params.add(emailCC);
         HRPluginProxy<IMkProcessService> proxy = HRPlugInProxyFactory.create(null, IMkProcessService.class, "kd.sdk.tsc.tso.extpoint.IMkProcessService#doSendOffer", null);
-        List<String> callBackList = proxy.callReplace(proxyService -> {
-            IMkProcessService service = proxyService;
+        List<String> callBackList = proxy.callReplace(service -> {
             if (service != null) {
                 return service.doSendOffer(params);
             }
